@@ -371,7 +371,8 @@ public class StartTestActivity extends Activity implements OnClickListener {
 			optn4.setOnClickListener(StartTestActivity.this);
 			// 3601000 ms is 60 minutes plus one second, so the first tick reads 60 min rather than
 			// 59. Ticks come every 1000 ms and show whole minutes only, e.g. 125000 ms left shows
-			// "2 min".
+			// "2 min". Started once per test: a return from review keeps the running countdown.
+			if (countDownTimer == null)
 			countDownTimer  = new CountDownTimer(3601000, 1000) {					
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -382,6 +383,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 					txtcDown.setText("sorry timeup");
 					Intent i = new Intent(StartTestActivity.this, TestResultActivity.class);
 					i.putExtra("currentSet", currentSet);
+					i.putExtra("qlanguage", qlanguage);
 					startActivity(i);
 					// Called from onFinish itself; no further ticks follow.
 					countDownTimer.cancel();
@@ -402,6 +404,14 @@ public class StartTestActivity extends Activity implements OnClickListener {
 		// Stored responses are also reset on creation, so each run starts with none carried over.
 		DBHelper.resetResponse();
 		second = 59;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The review screen's finish closes this screen; the countdown must not outlive it.
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 	}
 	
 	private void initializePopupWindow(View parent, String correct_option, boolean user_is_correct) {

@@ -39,6 +39,7 @@ public class ScreensTest {
 	public void launcherOpensTheSetsOfEachLanguage() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("net.syrinex.mocktestapp");
+		assertEquals(QuizMainActivity.class.getName(), launch.getComponent().getClassName());
 		Activity main = Robolectric.buildActivity(QuizMainActivity.class, launch).setup().get();
 		main.findViewById(R.id.english).performClick();
 		assertEquals(0, next(main, EnglishQuestionSetsActivity.class).getIntExtra("qlanguage", -1));

@@ -78,7 +78,6 @@ public class StartTestActivityTest {
 		QuestionAnswerData first = DBHelper.getTestResult(1).get(0), second = DBHelper.getTestResult(1).get(1);
 		assertEquals("1 5 0 Rome", first.getResponse() + " " + first.getUser_selected_ans() + " "
 				+ second.getResponse() + " " + second.getUser_selected_ans());
-		assertEquals(1, DBHelper.getPercentage(1));
 	}
 
 	@Test

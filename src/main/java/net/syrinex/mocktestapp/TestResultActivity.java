@@ -136,9 +136,6 @@ public class TestResultActivity extends Activity{
 	        	else result.setText("Try again..! you can do well next time.");
 	        	per.setTextColor(Color.rgb(43, 101, 237));
 	        	
-	        	// The header is built before the table body, so its row sits above the data rows.
-	        	setTableHeader();
-	        	
 	        	qdata = DBHelper.getTestResult(currentSet);
 	        	
 	        	DisplayMetrics metrics = new DisplayMetrics();
@@ -147,12 +144,14 @@ public class TestResultActivity extends Activity{
 	        	// division drops any remainder.
 	        	int numCols = 3;
 	        	int heightPixels=metrics.heightPixels;
-	        	// local width; the field used by setTableHeader stays unset
-	           	int columnWidth = (metrics.widthPixels/numCols);
+	        	// Kept in the field, which setTableHeader also reads for the header cells.
+	           	columnWidth = (metrics.widthPixels/numCols);
 	        	int height=metrics.heightPixels;
 	        	Log.e("widthPixels/3-------> ",""+columnWidth);
 	        	Log.e("metrics.heightPixels-------> ",""+metrics.heightPixels);
 	        	Log.e("metrics.widthPixels-------> ",""+metrics.widthPixels);
+	        	// The header is built before the table body, so its row sits above the data rows.
+	        	setTableHeader();
 	        	// Each entry gives one row of three cells: question, user answer, right answer.
 	        	// The order must match setTableHeader.
 	        	for(int i=0;i<qdata.size();i++){
@@ -293,14 +292,11 @@ public class TestResultActivity extends Activity{
 	        		// One lookup per row, keyed by the question id.
 	        		String correct_option=DBHelper.getCorrectOption(questn.getQid());
 	        		String correct_option1="";	
-			        	try {
-			        		
-							
 							if (qlanguage==0)
 							{
-			        		// The English path tests the UTF-8 byte length; for ASCII text this
-			        		// equals the character count.
-			        		if(correct_option.getBytes("UTF-8").length>11)
+			        		// Cut by characters, as the other two columns are; a UTF-8 byte count
+			        		// can pass 11 where the text itself is shorter.
+			        		if(correct_option.length()>11)
 	                    	{
 	                    		correct_option1=correct_option.substring(0,11)+"..";
 	                    	}
@@ -328,11 +324,6 @@ public class TestResultActivity extends Activity{
 		            		}
 		            		
 		    			}
-			        	
-			    		}
-						catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-						}
 	        		if (qlanguage==1)	cell.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/mangal.ttf"));
 	        		cell.setText(correct_option1);
 	        		cell.setTextColor(Color.BLACK);

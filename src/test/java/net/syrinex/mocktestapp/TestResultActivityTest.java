@@ -78,12 +78,18 @@ public class TestResultActivityTest {
 		assertEquals(R.drawable.text_view_correct, answerBackground(table, 0));
 		assertEquals(R.drawable.text_view_incorrect, answerBackground(table, 18));
 		assertEquals(R.drawable.not_attemp, answerBackground(table, 19));
+		TextView header = (TextView) ((TableRow) ((TableLayout) a.findViewById(R.id.tableHeader)).getChildAt(0)).getChildAt(0);
+		assertEquals(((TextView) ((TableRow) table.getChildAt(0)).getChildAt(0)).getMaxWidth(), header.getMaxWidth());
 
 		DBHelper.resetResponse();
 		answer(1, 17, 0);
 		a = result(1, 0);
 		assertEquals("Your percentage is 34.0%", text(a, R.id.per));
 		assertEquals("Try again..! you can do well next time.", text(a, R.id.result));
+
+		new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+				.execSQL("UPDATE options SET options = '₹ 1,000.00' WHERE qid = 21 AND is_correct = 1");
+		assertEquals("What is 6 x..|Not Attempted|₹ 1,000.00", cells((TableLayout) result(2, 0).findViewById(R.id.tableData), 0));
 	}
 
 	@Test

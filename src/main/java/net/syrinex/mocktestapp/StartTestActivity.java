@@ -320,8 +320,10 @@ public class StartTestActivity extends Activity implements OnClickListener {
 					break;
 				}	
 				
-				// Stores 1 only for a correct pick; a wrong pick stores 0.
+				// Stores 1 only for a correct pick; a wrong pick stores 0. The question then counts as
+				// answered, so a later click on it, e.g. after a return from review, is not graded.
 				DBHelper.addResponse(response, questn.getQid());
+				userResponse = response;
 				// Highlight correct answer
 					if (correct_option.equals(optn1.getText().toString())) {
 						optn1.setBackgroundResource(R.drawable.correct_ans);
@@ -340,9 +342,9 @@ public class StartTestActivity extends Activity implements OnClickListener {
 	public void setQuestionsAndOptions(final Context c) {
 		qdata = DBHelper.getAllQuestionData(currentSet, qlanguage);
 
-		// currentSet defaults to 0 when the extra is absent; that case shows a toast and closes
-		// the screen.
-		if (currentSet > 0) {
+		// A set with no questions in this language, such as currentSet 0 when the extra is
+		// absent, shows a toast and closes the screen.
+		if (qdata.size() > 0) {
 			Log.e("qdata size------>", qdata.size() + "");
 			questn = qdata.get(question);
 			txtQuestnOutof.setText(String.valueOf(question+1) +" of 50");
@@ -364,7 +366,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 			txtQuestn.setPadding(5, 5, 5, 5); 
 			setOptions();
 			// Listeners are attached only after a set loads, so the options do nothing when the
-			// database is missing or currentSet is 0.
+			// database is missing or the set has no questions.
 			optn1.setOnClickListener(StartTestActivity.this);
 			optn2.setOnClickListener(StartTestActivity.this);
 			optn3.setOnClickListener(StartTestActivity.this);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -95,6 +96,13 @@ public class StartTestActivityTest {
 		Intent review = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(ReviewQuestionsActivity.class.getName(), review.getComponent().getClassName());
 		assertEquals(2, review.getIntExtra("currentSet", 0));
+
+		a.findViewById(R.id.optn3).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_close_popup).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, StartTestActivity.RESULT_CANCELED, null);
+		a.findViewById(R.id.optn1).performClick();
+		assertEquals("1 3", DBHelper.getTestResult(2).get(2).getResponse() + " " + DBHelper.getTestResult(2).get(2).getUser_selected_ans());
 	}
 
 	@Test
@@ -132,6 +140,22 @@ public class StartTestActivityTest {
 		StartTestActivity a = Robolectric.buildActivity(StartTestActivity.class).setup().get();
 		assertEquals("sorry no questions for this language..", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
+		a = start(3, 0).get();
+		assertEquals("sorry no questions for this language..", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void rotationKeepsTheRunningTest() {
+		ActivityController<StartTestActivity> test = start(1, 0);
+		test.get().findViewById(R.id.optn1).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_close_popup).performClick();
+		Configuration landscape = new Configuration(test.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		test.configurationChange(landscape);
+		assertEquals("2 of 50", text(test.get(), R.id.out_of));
+		assertEquals(1, DBHelper.getPercentage(1));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -43,6 +42,11 @@ public class StartTestActivityTest {
 		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
+	/** The answer popup last shown. */
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	static void idleMinutes(int minutes) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
 	}
@@ -62,7 +66,7 @@ public class StartTestActivityTest {
 		StartTestActivity a = start(1, 0).get();
 		a.findViewById(R.id.optn1).performClick();
 		assertEquals(R.drawable.correct_ans, background(a, R.id.optn1));
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		assertEquals("5", ((TextView) popup.findViewById(R.id.correctAns)).getText().toString());
 		assertEquals(R.drawable.correct_ans, shadowOf(popup.getBackground()).getCreatedFromResId());
 		popup.findViewById(R.id.btn_close_popup).performClick();
@@ -72,9 +76,9 @@ public class StartTestActivityTest {
 		a.findViewById(R.id.optn1).performClick();
 		assertEquals(R.drawable.incorrect_ans, background(a, R.id.optn1));
 		assertEquals(R.drawable.correct_ans, background(a, R.id.optn2));
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertEquals("Paris", ((TextView) window.getContentView().findViewById(R.id.correctAns)).getText().toString());
-		assertEquals(R.drawable.incorrect_ans, shadowOf(window.getContentView().getBackground()).getCreatedFromResId());
+		popup = popup();
+		assertEquals("Paris", ((TextView) popup.findViewById(R.id.correctAns)).getText().toString());
+		assertEquals(R.drawable.incorrect_ans, shadowOf(popup.getBackground()).getCreatedFromResId());
 
 		QuestionAnswerData first = DBHelper.getTestResult(1).get(0), second = DBHelper.getTestResult(1).get(1);
 		assertEquals("1 5 0 Rome", first.getResponse() + " " + first.getUser_selected_ans() + " "
@@ -98,8 +102,7 @@ public class StartTestActivityTest {
 		assertEquals(2, review.getIntExtra("currentSet", 0));
 
 		a.findViewById(R.id.optn3).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_close_popup).performClick();
+		popup().findViewById(R.id.btn_close_popup).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, StartTestActivity.RESULT_CANCELED, null);
 		a.findViewById(R.id.optn1).performClick();
 		assertEquals("1 3", DBHelper.getTestResult(2).get(2).getResponse() + " " + DBHelper.getTestResult(2).get(2).getUser_selected_ans());
@@ -149,8 +152,7 @@ public class StartTestActivityTest {
 	public void rotationKeepsTheRunningTest() {
 		ActivityController<StartTestActivity> test = start(1, 0);
 		test.get().findViewById(R.id.optn1).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_close_popup).performClick();
+		popup().findViewById(R.id.btn_close_popup).performClick();
 		Configuration landscape = new Configuration(test.get().getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		test.configurationChange(landscape);

@@ -43,7 +43,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 	private int question = 0;
 	String user_selected_ans;
 	int userResponse;
-	Animation animTopToBottom, animRightToLeft, animLeftToRight;
+	Animation animFadeIn, animRightToLeft, animLeftToRight;
 	CountDownTimer countDownTimer;
 	int second = 59;
 	private int qlanguage, currentSet;
@@ -57,12 +57,12 @@ public class StartTestActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.start_test_activity);
 		
 		// animations for the question and the options
-		animTopToBottom = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+		animFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		animLeftToRight = AnimationUtils.loadAnimation(this, R.anim.left_to_right_translate);
 		animRightToLeft = AnimationUtils.loadAnimation(this,	R.anim.right_to_left_translate);
 		
 		// Affects only this instance; later question changes load fresh ones.
-		animTopToBottom.setStartOffset(0);					
+		animFadeIn.setStartOffset(0);					
 		
 		Intent i = getIntent();
 		qlanguage = i.getIntExtra("qlanguage", 0);
@@ -135,8 +135,8 @@ public class StartTestActivity extends Activity implements OnClickListener {
 						txtQuestn.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/mangal.ttf"));					
 					}
 					txtQuestn.setText(questn.getQuestion());
-					animTopToBottom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-					txtQuestn.setAnimation(animTopToBottom);
+					animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+					txtQuestn.setAnimation(animFadeIn);
 					txtQuestn.setPadding(5, 5, 5, 5);	
 					setOptions();			
 				}
@@ -361,8 +361,8 @@ public class StartTestActivity extends Activity implements OnClickListener {
 				txtQuestn.setTypeface(Typeface.createFromAsset(c.getAssets(), "fonts/mangal.ttf"));				
 			}
 			txtQuestn.setText(questn.getQuestion());
-			animTopToBottom = AnimationUtils.loadAnimation(c, R.anim.fade_in);
-			txtQuestn.setAnimation(animTopToBottom);
+			animFadeIn = AnimationUtils.loadAnimation(c, R.anim.fade_in);
+			txtQuestn.setAnimation(animFadeIn);
 			txtQuestn.setPadding(5, 5, 5, 5); 
 			setOptions();
 			// Listeners are attached only after a set loads, so the options do nothing when the
@@ -423,10 +423,10 @@ public class StartTestActivity extends Activity implements OnClickListener {
             Display display = getWindowManager().getDefaultDisplay();
 	        DisplayMetrics outMetrics = new DisplayMetrics ();
 	        display.getMetrics(outMetrics);
-	        int x = outMetrics.heightPixels;
-	        int y = outMetrics.widthPixels;
-	        int optnWidth = x/2;
-	        int optnHeight = y-40;
+	        int screenHeight = outMetrics.heightPixels;
+	        int screenWidth = outMetrics.widthPixels;
+	        int optnWidth = screenHeight/2;
+	        int optnHeight = screenWidth-40;
 	        
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.popup_window,
@@ -485,8 +485,8 @@ public class StartTestActivity extends Activity implements OnClickListener {
 							txtQuestn.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/mangal.ttf"));					
 						}
 						txtQuestn.setText(questn.getQuestion());
-						animTopToBottom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-						txtQuestn.setAnimation(animTopToBottom);
+						animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+						txtQuestn.setAnimation(animFadeIn);
 						txtQuestn.setPadding(5, 5, 5, 5);	
 						setOptions();			
 					}					

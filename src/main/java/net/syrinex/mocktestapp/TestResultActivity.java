@@ -59,10 +59,10 @@ public class TestResultActivity extends Activity{
 			}
 	     	try {
 	            final byte[] utf8Bytes = hindi_correct_option.getBytes("UTF8");
-	            final String abc = new String(utf8Bytes, "UTF8");
+	            final String decoded = new String(utf8Bytes, "UTF8");
 	            
 	            Log.e("orignal",""+utf8Bytes);
-	            Log.e("abc",abc);
+	            Log.e("abc",decoded);
 	        }
 	        catch (UnsupportedEncodingException e) {
 	                  e.printStackTrace();
@@ -125,14 +125,14 @@ public class TestResultActivity extends Activity{
 	        
 	        	// The stored value is scaled by 100/50 in float, so 20 gives 40.0% and 17 gives
 	        	// 34.0%.
-	        	float temp = DBHelper.getPercentage(currentSet);
-	        	temp = temp*100;
-	        	temp = temp/50;
-	        	per.setText("Your percentage is "+temp+"%");
+	        	float percentage = DBHelper.getPercentage(currentSet);
+	        	percentage = percentage*100;
+	        	percentage = percentage/50;
+	        	per.setText("Your percentage is "+percentage+"%");
 	        	per.setTextColor(Color.rgb(43, 101, 237));
 	        
 	        	// The pass mark is inclusive: exactly 35.0 passes.
-	        	if(temp>=35) result.setText("Congratulatios..! you have passed.");
+	        	if(percentage>=35) result.setText("Congratulatios..! you have passed.");
 	        	else result.setText("Try again..! you can do well next time.");
 	        	per.setTextColor(Color.rgb(43, 101, 237));
 	        	

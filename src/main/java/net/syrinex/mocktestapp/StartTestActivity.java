@@ -104,8 +104,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 				// and question stays at the last index. The review result comes back through
 				// onActivityResult.
 				if(question == qdata.size()-1){
-					int questionArraySize = qdata.size();
-					Log.e("questionArraySize finish-------> ", questionArraySize+"");
+					Log.e("questionArraySize finish-------> ", qdata.size()+"");
 					Log.e("question finish-------> ", question+"");
 					Intent i = new Intent(StartTestActivity.this, ReviewQuestionsActivity.class);		
 					i.putExtra("currentSet", currentSet);
@@ -124,8 +123,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 					Log.e("user_selected_ans-------> ", user_selected_ans+"");
 					correct_option1 = DBHelper.getCorrectOption(questn.getQid());			
 					Log.e("correct_option1-------> ", correct_option1+"");
-					int questionArraySize = qdata.size();
-					Log.e("questionArraySize-------> ", questionArraySize+"");
+					Log.e("questionArraySize-------> ", qdata.size()+"");
 					Log.e("question-------> ", question+"");		
 					opdata = DBHelper.getOptionsData(questn.getQid());
 					
@@ -354,8 +352,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 			Log.e("user_selected_ans-------> ", user_selected_ans+"");
 			correct_option1 = DBHelper.getCorrectOption(questn.getQid());			
 			Log.e("correct_option1-------> ", correct_option1+"");
-			int questionArraySize = qdata.size();
-			Log.e("questionArraySize-------> ", questionArraySize+"");
+			Log.e("questionArraySize-------> ", qdata.size()+"");
 			opdata = DBHelper.getOptionsData(questn.getQid());				
 			if (qlanguage == 1) {
 				txtQuestn.setTypeface(Typeface.createFromAsset(c.getAssets(), "fonts/mangal.ttf"));				
@@ -458,8 +455,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 					// Closing the popup advances exactly as the skip button does, or opens review
 					// on the last question.
 					if(question == qdata.size()-1){
-						int questionArraySize = qdata.size();
-						Log.e("questionArraySize finish-------> ", questionArraySize+"");
+						Log.e("questionArraySize finish-------> ", qdata.size()+"");
 						Log.e("question finish-------> ", question+"");
 						Intent i = new Intent(StartTestActivity.this, ReviewQuestionsActivity.class);		
 						i.putExtra("currentSet", currentSet);
@@ -476,8 +472,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 						Log.e("user_selected_ans-------> ", user_selected_ans+"");
 						correct_option1 = DBHelper.getCorrectOption(questn.getQid());			
 						Log.e("correct_option1-------> ", correct_option1+"");
-						int questionArraySize = qdata.size();
-						Log.e("questionArraySize-------> ", questionArraySize+"");
+						Log.e("questionArraySize-------> ", qdata.size()+"");
 						Log.e("question-------> ", question+"");		
 						opdata = DBHelper.getOptionsData(questn.getQid());
 						

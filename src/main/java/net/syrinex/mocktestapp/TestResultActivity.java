@@ -143,7 +143,6 @@ public class TestResultActivity extends Activity{
 	        	// Three equal columns. A 1080 px wide screen gives 360 px each, and integer
 	        	// division drops any remainder.
 	        	int numCols = 3;
-	        	int heightPixels=metrics.heightPixels;
 	        	// Kept in the field, which setTableHeader also reads for the header cells.
 	           	columnWidth = (metrics.widthPixels/numCols);
 	        	int height=metrics.heightPixels;
@@ -173,8 +172,7 @@ public class TestResultActivity extends Activity{
 	        			// 14-character question shows as 13 characters.
 	        			if(questn.getQuestion().length() >11)
 	        			{
-	        				 String temp_q= questn.getQuestion().substring(0,11);
-	        				 question=temp_q+"..";
+	        				 question=questn.getQuestion().substring(0,11)+"..";
 	        			}
 	        			
 	        			else
@@ -238,8 +236,7 @@ public class TestResultActivity extends Activity{
                     	{
 	                    	if(questn.getUser_selected_ans().length() >11)
 	            			{
-	            				 String temp_q= questn.getUser_selected_ans().substring(0,11);
-	            				 User_selected_ans=temp_q+"..";
+	            				 User_selected_ans=questn.getUser_selected_ans().substring(0,11)+"..";
 	            			}
 	            			
 	            			else

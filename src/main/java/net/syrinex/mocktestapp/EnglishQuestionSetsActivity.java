@@ -30,7 +30,7 @@ public class EnglishQuestionSetsActivity extends Activity {
 		for (int i = 0; i < sets.size(); i++)
 			names.add("Set " + (i + 1));
 
-		ListView setList = (ListView) activity.findViewById(R.id.setList);
+		ListView setList = activity.findViewById(R.id.setList);
 		setList.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names));
 		setList.setOnItemClickListener(new OnItemClickListener() {
 

@@ -38,7 +38,7 @@ public class ReviewQuestionsActivity extends Activity {
 			questions.add(questions.size() + 1 + ". " + questn.getQuestion());
 
 		final Typeface mangal = qlanguage == 1 ? Typeface.createFromAsset(getAssets(), "fonts/mangal.ttf") : null;
-		ListView questionList = (ListView) findViewById(R.id.questionList);
+		ListView questionList = findViewById(R.id.questionList);
 		questionList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, questions) {
 
 			@Override

@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -70,13 +69,13 @@ public class StartTestActivity extends Activity implements OnClickListener {
 		Log.e("qlanguage----> ", qlanguage + "");
 		Log.e("currentSet----> ", currentSet + "");
 
-		optn1 = (Button) findViewById(R.id.optn1);
-		optn2 = (Button) findViewById(R.id.optn2);
-		optn3 = (Button) findViewById(R.id.optn3);
-		optn4 = (Button) findViewById(R.id.optn4);
-		txtQuestn = (TextView) findViewById(R.id.questn);
-		txtcDown = (TextView) findViewById(R.id.timer);
-		txtQuestnOutof = (TextView) findViewById(R.id.out_of);
+		optn1 = findViewById(R.id.optn1);
+		optn2 = findViewById(R.id.optn2);
+		optn3 = findViewById(R.id.optn3);
+		optn4 = findViewById(R.id.optn4);
+		txtQuestn = findViewById(R.id.questn);
+		txtcDown = findViewById(R.id.timer);
+		txtQuestnOutof = findViewById(R.id.out_of);
 		
 		DBHelper.init(this);
 		DBHelper myDbHelper = new DBHelper(this);
@@ -90,7 +89,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 				if(dbExist)
 					setQuestionsAndOptions(StartTestActivity.this);
 		
-		btnSkip = (Button)findViewById(R.id.btnSkip);
+		btnSkip = findViewById(R.id.btnSkip);
 		btnSkip.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -141,7 +140,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 			}
 		});
 		
-		btnReview = (Button)findViewById(R.id.btnReview);
+		btnReview = findViewById(R.id.btnReview);
 		btnReview.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -427,11 +426,11 @@ public class StartTestActivity extends Activity implements OnClickListener {
 	        
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout = inflater.inflate(R.layout.popup_window,
-					(ViewGroup) findViewById(R.id.popup_element));
+					findViewById(R.id.popup_element));
 			// Focusable, so the popup takes touches until its close button is pressed.
 			pwindo = new PopupWindow(layout, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 			pwindo.showAtLocation(parent, Gravity.CENTER, 0, 0);
-			correctAns = (TextView) layout.findViewById(R.id.correctAns);
+			correctAns = layout.findViewById(R.id.correctAns);
 			correctAns.setText(correct_option);
 			correctAns.setGravity(Gravity.CENTER_HORIZONTAL);
 			
@@ -442,7 +441,7 @@ public class StartTestActivity extends Activity implements OnClickListener {
 				layout.setBackgroundResource(R.drawable.incorrect_ans);
 			}
 			Log.i("correctAns a", "----" + correctAns);
-			btnClosePopup = (Button) layout.findViewById(R.id.btn_close_popup);
+			btnClosePopup = layout.findViewById(R.id.btn_close_popup);
 			btnClosePopup.setOnClickListener(new OnClickListener() {
 
 				@Override

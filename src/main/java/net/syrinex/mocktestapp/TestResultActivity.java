@@ -67,7 +67,7 @@ public class TestResultActivity extends Activity{
 	        catch (UnsupportedEncodingException e) {
 	                  e.printStackTrace();
 	        }
-	     	Button tryNext = (Button) findViewById(R.id.tryNext);
+	     	Button tryNext = findViewById(R.id.tryNext);
 			  tryNext.setOnClickListener(new View.OnClickListener() {
 
 				 
@@ -88,7 +88,7 @@ public class TestResultActivity extends Activity{
 				}
 				
 			 });
-			  Button exit = (Button) findViewById(R.id.exit);
+			  Button exit = findViewById(R.id.exit);
 				 
 			  
 			  
@@ -118,10 +118,10 @@ public class TestResultActivity extends Activity{
 					}
 		    	  
 		      });
-	        	table = (TableLayout) findViewById(R.id.tableData);
-	    		tableHeader = (TableLayout) findViewById(R.id.tableHeader);
-	        	TextView per = (TextView) findViewById(R.id.per);
-	        	TextView result = (TextView) findViewById(R.id.result);
+	        	table = findViewById(R.id.tableData);
+	    		tableHeader = findViewById(R.id.tableHeader);
+	        	TextView per = findViewById(R.id.per);
+	        	TextView result = findViewById(R.id.result);
 	        
 	        	// The stored value is scaled by 100/50 in float, so 20 gives 40.0% and 17 gives
 	        	// 34.0%.

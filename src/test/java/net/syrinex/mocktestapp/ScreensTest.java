@@ -29,7 +29,7 @@ public class ScreensTest {
 	}
 
 	static Intent pick(Activity a, int listId, int position) {
-		ListView list = (ListView) a.findViewById(listId);
+		ListView list = a.findViewById(listId);
 		shadowOf(list).populateItems();
 		list.performItemClick(list.getChildAt(position), position, position);
 		return shadowOf(a).getNextStartedActivity();

@@ -69,8 +69,8 @@ public class TestResultActivityTest {
 		TestResultActivity a = result(1, 0);
 		assertEquals("Your percentage is 36.0%", text(a, R.id.per));
 		assertEquals("Congratulatios..! you have passed.", text(a, R.id.result));
-		assertEquals("Questions|Your Answer|Right Answer", cells((TableLayout) a.findViewById(R.id.tableHeader), 0));
-		TableLayout table = (TableLayout) a.findViewById(R.id.tableData);
+		assertEquals("Questions|Your Answer|Right Answer", cells(a.findViewById(R.id.tableHeader), 0));
+		TableLayout table = a.findViewById(R.id.tableData);
 		assertEquals(20, table.getChildCount());
 		assertEquals("What is 2 +..|5|5", cells(table, 0));
 		assertEquals("Frozen wate..|Steam|Ice", cells(table, 18));
@@ -89,13 +89,13 @@ public class TestResultActivityTest {
 
 		new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
 				.execSQL("UPDATE options SET options = '₹ 1,000.00' WHERE qid = 21 AND is_correct = 1");
-		assertEquals("What is 6 x..|Not Attempted|₹ 1,000.00", cells((TableLayout) result(2, 0).findViewById(R.id.tableData), 0));
+		assertEquals("What is 6 x..|Not Attempted|₹ 1,000.00", cells(result(2, 0).findViewById(R.id.tableData), 0));
 	}
 
 	@Test
 	public void keepsHindiWholeInMangal() {
 		answer(3, 3, 0);
-		TableLayout table = (TableLayout) result(3, 1).findViewById(R.id.tableData);
+		TableLayout table = result(3, 1).findViewById(R.id.tableData);
 		assertEquals("सप्ताह में कितने दिन?|सात|सात", cells(table, 2));
 		for (int c = 0; c < 3; c++) {
 			ShadowTypeface font = Shadow.extract(((TextView) ((TableRow) table.getChildAt(2)).getChildAt(c)).getTypeface());
